@@ -7,7 +7,6 @@ import com.evteto.traps.registry.TrapItems;
 import com.mojang.logging.LogUtils;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
@@ -39,9 +38,6 @@ public class EvteToTraps {
         TrapBlockEntities.register(modEventBus);
         TrapEntityTypes.register(modEventBus);
 
-        // This puts the instance on the game bus, so it needs at least one @SubscribeEvent method
-        // to listen for. Registering a class that has none makes Forge throw.
-        MinecraftForge.EVENT_BUS.register(this);
         // This attaches the spec built in TrapConfig to a fixed file name. The spec's values can
         // only be read after this config has loaded and fired its ModConfigEvent.
         context.registerConfig(ModConfig.Type.COMMON, TrapConfig.SPEC, TrapConfig.COMMON_CONFIG_FILE);

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's item model property function.
+package net.minecraft.client.renderer.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+@FunctionalInterface
+public interface ClampedItemPropertyFunction {
+    float unclampedCall(ItemStack stack, Level level, LivingEntity entity, int seed);
+}
