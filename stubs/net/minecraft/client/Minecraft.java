@@ -91,8 +91,8 @@ public class Minecraft {
         for (Entity entity : level.entities()) {
             EntityRenderer<Entity> renderer = renderer(entity.m_6095_());
             if (renderer != null) {
-                FrameBuffers buffers = new FrameBuffers(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-                out.accept("entity " + entity.m_19879_() + " " + entity.m_6095_() + " at " + buffers.at(0, 0, 0));
+                FrameBuffers buffers = new FrameBuffers(entity.f_19854_, entity.f_19855_, entity.f_19856_);
+                out.accept("entity " + entity.m_19879_() + " " + entity.m_6095_() + " at " + fmt(entity.f_19854_) + " " + fmt(entity.f_19855_) + " " + fmt(entity.f_19856_));
                 buffers.report(poseStack -> renderer.m_7392_(entity, 0.0f, 0.0f, poseStack, buffers, FULL_BRIGHT), out);
                 targets++;
             }
@@ -249,7 +249,6 @@ public class Minecraft {
     }
 
     static String fmt(double value) {
-        String text = BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-        return text.equals("-0") ? "0" : text;
+        return BigDecimal.valueOf(value).setScale(3, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the server's own console commands: setblock, summon, player, gamemode, use, tick,
-// data and render, in plain forms.
+// data, damage, property and render, in plain forms.
 package net.minecraft.server;
 
 import com.evteto.core.team.KeeperTeams;
@@ -11,6 +11,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -20,6 +21,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -37,9 +39,12 @@ final class HostCommands {
             Block block = registered(ForgeRegistries.BLOCKS.getValue(new ResourceLocation(args[3])), args[3]);
             level.m_7731_(blockPos(args, 0), block.m_49966_(), 3);
         });
-        host(dispatcher, "summon", "summon <entity> <x> <y> <z>", 4, 4, (source, args) -> {
+        host(dispatcher, "summon", "summon <entity> <x> <y> <z> [{Key:value,...}]", 4, 5, (source, args) -> {
             Entity entity = registered(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(args[0])), args[0]).m_20615_(level);
             registered(entity, args[0]).m_6027_(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+            if (args.length > 4) {
+                entity.load(merged(entity.saveWithoutId(new CompoundTag()), args[4]));
+            }
             level.m_7967_(entity);
             source.m_288197_(() -> Component.m_237113_("Summoned entity " + entity.m_19879_()), true);
         });
@@ -86,6 +91,15 @@ final class HostCommands {
             }
             source.m_288197_(() -> Component.m_237113_(data), false);
         });
+        host(dispatcher, "damage", "damage <name or number> <amount>", 2, 2, (source, args) -> {
+            boolean hurt = entity(level, args[0]).m_6469_(new DamageSource("generic", null, null), Float.parseFloat(args[1]));
+            source.m_288197_(() -> Component.m_237113_(hurt ? "Damaged " + args[0] : "No damage taken"), true);
+        });
+        host(dispatcher, "property", "property <item> <property>", 2, 2, (source, args) -> {
+            ItemStack stack = new ItemStack(registered(ForgeRegistries.ITEMS.getValue(new ResourceLocation(args[0])), args[0]));
+            float value = ItemProperties.get(stack, new ResourceLocation(args[1]));
+            source.m_288197_(() -> Component.m_237113_(args[1] + " of " + args[0] + " = " + value), false);
+        });
         host(dispatcher, "render", "render <name>", 1, 1, (source, args) ->
                 Minecraft.m_91087_().renderFrame(level, player(level, args[0]), line -> source.m_288197_(() -> Component.m_237113_(line), false)));
     }
@@ -115,6 +129,24 @@ final class HostCommands {
             }
             return 1;
         })));
+    }
+
+    /**
+     * Data given to summon, as {Key:value,...}: numbers, true or false, or text, over the entity's
+     * own saved data.
+     */
+    private static CompoundTag merged(CompoundTag tag, String data) {
+        for (String entry : data.replaceAll("^\\{|}$", "").split(",")) {
+            String[] pair = entry.split(":", 2);
+            if (pair[1].matches("true|false")) {
+                tag.m_128379_(pair[0], Boolean.parseBoolean(pair[1]));
+            } else if (pair[1].matches("-?[0-9.]+")) {
+                tag.m_128347_(pair[0], Double.parseDouble(pair[1]));
+            } else {
+                tag.m_128359_(pair[0], pair[1]);
+            }
+        }
+        return tag;
     }
 
     private static BlockPos blockPos(String[] args, int start) {

@@ -194,6 +194,7 @@ public abstract class Entity {
         tag.m_128347_("Y", m_20186_());
         tag.m_128347_("Z", m_20189_());
         tag.m_128350_("Yaw", yRot);
+        tag.m_128359_("Motion", motion.toString());
         tag.m_128379_("NoGravity", noGravity);
         tag.m_128365_("ForgeData", persistentData);
         m_7380_(tag);
@@ -201,7 +202,7 @@ public abstract class Entity {
     }
 
     public void load(CompoundTag tag) {
-        uuid = tag.m_128342_("UUID");
+        uuid = tag.m_128403_("UUID") ? tag.m_128342_("UUID") : uuid;
         m_6027_(tag.m_128459_("X"), tag.m_128459_("Y"), tag.m_128459_("Z"));
         yRot = tag.m_128457_("Yaw");
         noGravity = tag.m_128471_("NoGravity");

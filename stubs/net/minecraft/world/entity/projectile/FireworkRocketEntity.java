@@ -58,6 +58,5 @@ public class FireworkRocketEntity extends Entity {
     protected void m_7380_(CompoundTag tag) {
         tag.m_128365_("Fireworks", fireworks);
         tag.m_128405_("Life", life);
-        tag.m_128359_("Motion", m_20184_().toString());
     }
 }

@@ -50,6 +50,5 @@ public class SmallFireball extends Entity {
 
     @Override
     protected void m_7380_(CompoundTag tag) {
-        tag.m_128359_("Motion", m_20184_().toString());
     }
 }
