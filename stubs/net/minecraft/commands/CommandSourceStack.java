@@ -1,25 +1,18 @@
-// Stand-in for Minecraft's command source: a level, a permission level and a text output.
+// Stand-in for Minecraft's command source: a permission level and a text output.
 package net.minecraft.commands;
 
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.level.ServerLevel;
 
 public class CommandSourceStack {
-    private final ServerLevel level;
     private final int permissionLevel;
     private final Consumer<String> output;
 
-    public CommandSourceStack(ServerLevel level, int permissionLevel, Consumer<String> output) {
-        this.level = level;
+    public CommandSourceStack(int permissionLevel, Consumer<String> output) {
         this.permissionLevel = permissionLevel;
         this.output = output;
-    }
-
-    public ServerLevel m_81372_() {
-        return level;
     }
 
     public boolean m_6761_(int level) {

@@ -45,7 +45,7 @@ public class MinecraftServer {
     public int runCommand(String line, int permissionLevel) {
         String command = line.strip().startsWith("/") ? line.strip().substring(1) : line.strip();
         try {
-            return dispatcher.execute(command, new CommandSourceStack(level, permissionLevel, output));
+            return dispatcher.execute(command, new CommandSourceStack(permissionLevel, output));
         } catch (CommandSyntaxException exception) {
             output.accept(exception.getMessage());
             return 0;

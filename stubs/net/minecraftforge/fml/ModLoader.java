@@ -72,7 +72,7 @@ public final class ModLoader {
         for (FMLJavaModLoadingContext mod : mods) {
             for (ModConfig config : mod.configs()) {
                 config.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
-                mod.getModEventBus().post(new ModConfigEvent(config));
+                mod.getModEventBus().post(new ModConfigEvent());
             }
         }
         postToMods(mods, new FMLCommonSetupEvent());

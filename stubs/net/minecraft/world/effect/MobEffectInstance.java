@@ -16,18 +16,6 @@ public class MobEffectInstance {
         this(other.effect, other.duration, other.amplifier);
     }
 
-    public MobEffect m_19544_() {
-        return effect;
-    }
-
-    public int m_19557_() {
-        return duration;
-    }
-
-    public int m_19564_() {
-        return amplifier;
-    }
-
     @Override
     public String toString() {
         return effect + " x " + duration + ", amplifier " + amplifier;

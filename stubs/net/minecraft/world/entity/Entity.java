@@ -134,10 +134,6 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    public float m_146908_() {
-        return yRot;
-    }
-
     public void m_146922_(float yRot) {
         this.yRot = yRot;
     }

@@ -6,18 +6,11 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item {
-    private final int maxStackSize;
-
     public Item(Properties properties) {
-        this.maxStackSize = properties.maxStackSize;
     }
 
     public InteractionResult m_6225_(UseOnContext context) {
         return InteractionResult.PASS;
-    }
-
-    public int m_41459_() {
-        return maxStackSize;
     }
 
     @Override
@@ -26,10 +19,7 @@ public class Item {
     }
 
     public static class Properties {
-        private int maxStackSize = 64;
-
         public Properties m_41487_(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
             return this;
         }
     }
