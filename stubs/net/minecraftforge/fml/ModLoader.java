@@ -71,7 +71,7 @@ public final class ModLoader {
         }
         for (FMLJavaModLoadingContext mod : mods) {
             for (ModConfig config : mod.configs()) {
-                config.getSpec().load(FMLPaths.CONFIGDIR.get().resolve(config.getFileName()));
+                config.spec().load(FMLPaths.CONFIGDIR.get().resolve(config.fileName()));
                 mod.getModEventBus().post(new ModConfigEvent());
             }
         }
