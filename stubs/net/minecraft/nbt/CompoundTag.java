@@ -9,6 +9,11 @@ import java.util.UUID;
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new TreeMap<>();
 
+    public CompoundTag m_128391_(CompoundTag other) {
+        values.putAll(other.values);
+        return this;
+    }
+
     public void m_128362_(String key, UUID value) {
         values.put(key, value);
     }

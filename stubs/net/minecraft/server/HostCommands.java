@@ -40,10 +40,11 @@ final class HostCommands {
             level.m_7731_(blockPos(args, 0), block.m_49966_(), 3);
         });
         host(dispatcher, "summon", "summon <entity> <x> <y> <z> [{Key:value,...}]", 4, 5, (source, args) -> {
+            CompoundTag data = args.length > 4 ? merged(new CompoundTag(), args[4]) : null;
             Entity entity = registered(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(args[0])), args[0]).m_20615_(level);
             registered(entity, args[0]).m_6027_(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
-            if (args.length > 4) {
-                entity.load(merged(entity.saveWithoutId(new CompoundTag()), args[4]));
+            if (data != null) {
+                entity.load(entity.saveWithoutId(new CompoundTag()).m_128391_(data));
             }
             level.m_7967_(entity);
             source.m_288197_(() -> Component.m_237113_("Summoned entity " + entity.m_19879_()), true);
@@ -132,8 +133,9 @@ final class HostCommands {
     }
 
     /**
-     * Data given to summon, as {Key:value,...}: numbers, true or false, or text, over the entity's
-     * own saved data.
+     * Data given to summon, as {Key:value,...}: numbers, true or false, or text, laid over the
+     * entity's own saved data. It is read before the entity is made, so a wrong line uses up no
+     * entity number.
      */
     private static CompoundTag merged(CompoundTag tag, String data) {
         for (String entry : data.replaceAll("^\\{|}$", "").split(",")) {

@@ -49,6 +49,9 @@ public class MinecraftServer {
         } catch (CommandSyntaxException exception) {
             output.accept(exception.getMessage());
             return 0;
+        } catch (RuntimeException exception) {
+            output.accept("An unexpected error occurred trying to execute that command: " + exception.getMessage());
+            return 0;
         }
     }
 }
