@@ -40,7 +40,7 @@ final class HostCommands {
             level.m_7731_(blockPos(args, 0), block.m_49966_(), 3);
         });
         host(dispatcher, "summon", "summon <entity> <x> <y> <z> [{Key:value,...}]", 4, 5, (source, args) -> {
-            CompoundTag data = args.length > 4 ? merged(new CompoundTag(), args[4]) : null;
+            CompoundTag data = args.length > 4 ? summonData(args[4]) : null;
             Entity entity = registered(ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(args[0])), args[0]).m_20615_(level);
             registered(entity, args[0]).m_6027_(Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
             if (data != null) {
@@ -137,7 +137,8 @@ final class HostCommands {
      * entity's own saved data. It is read before the entity is made, so a wrong line uses up no
      * entity number.
      */
-    private static CompoundTag merged(CompoundTag tag, String data) {
+    private static CompoundTag summonData(String data) {
+        CompoundTag tag = new CompoundTag();
         for (String entry : data.replaceAll("^\\{|}$", "").split(",")) {
             String[] pair = entry.split(":", 2);
             if (pair[1].matches("true|false")) {
