@@ -2,6 +2,8 @@
 package net.minecraftforge.common;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.UnmodifiableConfig;
 import com.electronwill.nightconfig.core.file.FileNotFoundAction;
 import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
@@ -33,6 +35,12 @@ public class ForgeConfigSpec {
         if (corrected) {
             save();
         }
+    }
+
+    public UnmodifiableConfig getSpec() {
+        Config spec = Config.inMemoryUniversal();
+        values.forEach(value -> spec.set(value.path, new ValueSpec(value.checker)));
+        return spec;
     }
 
     private void save() {
@@ -134,6 +142,18 @@ public class ForgeConfigSpec {
 
         public List<String> getPath() {
             return path;
+        }
+    }
+
+    public static class ValueSpec {
+        private final Function<Object, ?> checker;
+
+        private ValueSpec(Function<Object, ?> checker) {
+            this.checker = checker;
+        }
+
+        public boolean test(Object value) {
+            return checker.apply(value) != null;
         }
     }
 

@@ -322,6 +322,9 @@ public final class TrapConfig {
         }
 
         Object parsedValue = parseConfigValue(configValue.get(), rawValue);
+        if (!SPEC.getSpec().<ForgeConfigSpec.ValueSpec>get(configValue.getPath()).test(parsedValue)) {
+            throw new IllegalArgumentException("Value out of range: " + rawValue);
+        }
         // This writes the value and saves it to the file. The runtime fields are then refreshed
         // directly, so callers see the change without waiting for a file reload event.
         setConfigValue(configValue, parsedValue);

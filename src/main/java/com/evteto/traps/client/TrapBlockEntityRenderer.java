@@ -144,7 +144,7 @@ public class TrapBlockEntityRenderer implements BlockEntityRenderer<TrapBlockEnt
         // Without a level, gameTime is 0 and only partialTick moves the sine. At 0.45 rad per
         // tick, one cycle takes about 14 ticks.
         long gameTime = trap.m_58904_() == null ? 0L : trap.m_58904_().m_46467_();
-        return 0.5f + 0.5f * (float) Math.sin((gameTime + partialTick) * 0.45f + phaseOffset);
+        return 0.5f + 0.5f * (float) Math.sin((gameTime + (double) partialTick) * 0.45f + phaseOffset);
     }
 
     private static void vertex(VertexConsumer consumer, Matrix4f pose, Matrix3f normal, Direction facing, float x, float y, float z, float u, float v, float nx, float ny, float nz, int alpha) {

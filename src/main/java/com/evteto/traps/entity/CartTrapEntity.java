@@ -185,7 +185,7 @@ public class CartTrapEntity extends Entity implements IEntityAdditionalSpawnData
 
         // Clamped at zero so a segment start later than the current time yields the anchor rather
         // than a point behind it.
-        double elapsedTicks = Math.max(0.0D, this.m_9236_().m_46467_() + partialTick - getSegmentStartTime());
+        double elapsedTicks = Math.max(0.0D, this.m_9236_().m_46467_() - getSegmentStartTime() + partialTick);
         Direction direction = m_6350_();
         Vec3 anchor = anchor();
 
@@ -219,7 +219,7 @@ public class CartTrapEntity extends Entity implements IEntityAdditionalSpawnData
         float previousYaw = entityYawForDirection(previousDirection());
         float delta = Mth.m_14177_(targetYaw - previousYaw);
         float maxTurn = Math.max(0.0F,
-                (this.m_9236_().m_46467_() + partialTick - getTurnStartTime()) * VISUAL_TURN_DEGREES_PER_TICK);
+                (this.m_9236_().m_46467_() - getTurnStartTime() + partialTick) * VISUAL_TURN_DEGREES_PER_TICK);
         if (Math.abs(delta) <= maxTurn) {
             return targetYaw;
         }
@@ -235,7 +235,7 @@ public class CartTrapEntity extends Entity implements IEntityAdditionalSpawnData
         float previousYaw = entityYawForDirection(previousDirection());
         float delta = Mth.m_14177_(targetYaw - previousYaw);
         float maxTurn = Math.max(0.0F,
-                (this.m_9236_().m_46467_() + partialTick - getTurnStartTime()) * VISUAL_TURN_DEGREES_PER_TICK);
+                (this.m_9236_().m_46467_() - getTurnStartTime() + partialTick) * VISUAL_TURN_DEGREES_PER_TICK);
         float turnAmount = Math.min(Math.abs(delta), maxTurn);
         return previousYaw - Math.signum(delta) * turnAmount;
     }

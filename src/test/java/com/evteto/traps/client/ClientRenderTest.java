@@ -125,18 +125,18 @@ class ClientRenderTest {
     }
 
     @Test
-    void alphaIsClampedAndRounded() {
+    void alphaIsRounded() {
         console("player Lia 600 64 0", "player Mo 605 64 0", "use Lia evteto_traps:poison_trap 600 63 5 up", "tick 1");
         String trap = " at 600 64 5";
         String line = T + "poison_trap_16.png: 16 vertices, alpha ";
         try {
-            console("keeper_traps_config set placerOpacity 1.3", "keeper_traps_config set otherPlayerOpacity 0.5");
+            console("keeper_traps_config set otherPlayerOpacity 0.5");
             assertEquals(line + "255, top toward up", seen("Lia", trap));
             assertEquals(line + "128, top toward up", seen("Mo", trap));
             console("keeper_traps_config set otherPlayerOpacity 0");
             assertEquals("nothing drawn", seen("Mo", trap));
         } finally {
-            console("keeper_traps_config set placerOpacity 1", "keeper_traps_config set otherPlayerOpacity 0.05");
+            console("keeper_traps_config set otherPlayerOpacity 0.05");
         }
     }
 

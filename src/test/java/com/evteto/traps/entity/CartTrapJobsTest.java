@@ -13,6 +13,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -98,6 +99,16 @@ class CartTrapJobsTest {
         assertEquals(5.5, cart.m_20189_());
         long sounds = out.lines().filter(line -> line.contains("f_12070_ at 30")).count();
         assertTrue(sounds == 1 || sounds == 2, out);
+
+        ServerLevel longRunning = new ServerLevel();
+        longRunning.setGameTime(40_000_001L);
+        CompoundTag saved = cart.saveWithoutId(new CompoundTag());
+        saved.m_128356_("SegmentStartTime", longRunning.m_46467_());
+        CartTrapEntity loaded = TrapEntityTypes.CART_TRAP.get().m_20615_(longRunning);
+        loaded.load(saved);
+        longRunning.m_7967_(loaded);
+        longRunning.tick();
+        assertEquals(300.675, loaded.m_20185_(), 1.0E-4);
     }
 
     @Test
