@@ -1,5 +1,6 @@
 package com.evteto.traps.client;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.TrapConfig;
 import com.evteto.traps.client.entity.CartTrapRenderer;
 import com.evteto.traps.client.entity.MovingJackBlockRenderer;
@@ -19,9 +20,9 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
  * Subscribes on the mod bus for the client dist only, so these renderer classes are never loaded
  * on a dedicated server.
  */
-@Mod.EventBusSubscriber(modid = "evteto_traps", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = EvteToTraps.MOD_ID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class ClientModEvents {
-    private static final ResourceLocation HIGH_RES_PROPERTY = new ResourceLocation("evteto_traps", "high_res");
+    private static final ResourceLocation HIGH_RES_PROPERTY = new ResourceLocation(EvteToTraps.MOD_ID, "high_res");
 
     private ClientModEvents() {
     }

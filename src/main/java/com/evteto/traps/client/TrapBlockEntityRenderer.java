@@ -1,7 +1,9 @@
 package com.evteto.traps.client;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.block.TrapBlock;
 import com.evteto.traps.block.entity.TrapBlockEntity;
+import com.evteto.traps.team.TrapTeams;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -28,10 +30,10 @@ import org.joml.Matrix4f;
  * {@link TrapBlockEntity#opacityFor(net.minecraft.world.entity.player.Player)}.
  */
 public class TrapBlockEntityRenderer implements BlockEntityRenderer<TrapBlockEntity> {
-    private static final ResourceLocation GREEN_FLAME = new ResourceLocation("evteto_traps", "textures/particle/green_flame.png");
-    private static final ResourceLocation BLUE_FLAME = new ResourceLocation("evteto_traps", "textures/particle/blue_flame.png");
-    private static final ResourceLocation RED_FLAME = new ResourceLocation("evteto_traps", "textures/particle/red_flame.png");
-    private static final ResourceLocation YELLOW_FLAME = new ResourceLocation("evteto_traps", "textures/particle/yellow_flame.png");
+    private static final ResourceLocation GREEN_FLAME = new ResourceLocation(EvteToTraps.MOD_ID, "textures/particle/green_flame.png");
+    private static final ResourceLocation BLUE_FLAME = new ResourceLocation(EvteToTraps.MOD_ID, "textures/particle/blue_flame.png");
+    private static final ResourceLocation RED_FLAME = new ResourceLocation(EvteToTraps.MOD_ID, "textures/particle/red_flame.png");
+    private static final ResourceLocation YELLOW_FLAME = new ResourceLocation(EvteToTraps.MOD_ID, "textures/particle/yellow_flame.png");
 
     public TrapBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
     }
@@ -125,9 +127,9 @@ public class TrapBlockEntityRenderer implements BlockEntityRenderer<TrapBlockEnt
     private static ResourceLocation teamTexture(String team) {
         // Matched exactly and case-sensitively; any other team name falls back to green.
         return switch (team) {
-            case "Blue" -> BLUE_FLAME;
-            case "Red" -> RED_FLAME;
-            case "Yellow" -> YELLOW_FLAME;
+            case TrapTeams.BLUE_TEAM -> BLUE_FLAME;
+            case TrapTeams.RED_TEAM -> RED_FLAME;
+            case TrapTeams.YELLOW_TEAM -> YELLOW_FLAME;
             default -> GREEN_FLAME;
         };
     }

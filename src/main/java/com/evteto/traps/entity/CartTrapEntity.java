@@ -70,7 +70,7 @@ public class CartTrapEntity extends Entity implements IEntityAdditionalSpawnData
     private static final int ROLL_SOUND_INTERVAL_TICKS = 12;
 
     private UUID ownerUuid;
-    private String ownerTeam = "None";
+    private String ownerTeam = TrapTeams.NO_TEAM;
     private long lastRollSoundTick;
 
     public CartTrapEntity(EntityType<? extends CartTrapEntity> entityType, Level level) {
@@ -284,7 +284,7 @@ public class CartTrapEntity extends Entity implements IEntityAdditionalSpawnData
         // turn animation is replayed.
         this.ownerUuid = tag.m_128403_("OwnerUuid") ? tag.m_128342_("OwnerUuid") : null;
         this.ownerTeam = tag.m_128441_("OwnerTeam") ? TrapTeams.normalizeTeamName(tag.m_128461_("OwnerTeam"))
-                : "None";
+                : TrapTeams.NO_TEAM;
         setActive(tag.m_128471_("Active"));
         this.f_19804_.m_135381_(DATA_DIRECTION, tag.m_128451_("Direction"));
         this.f_19804_.m_135381_(DATA_PREVIOUS_DIRECTION,

@@ -1,5 +1,6 @@
 package com.evteto.traps.event;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.team.TrapTeams;
 
 import net.minecraft.world.entity.Entity;
@@ -8,7 +9,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "evteto_traps")
+@Mod.EventBusSubscriber(modid = EvteToTraps.MOD_ID)
 public final class TrapDamageEvents {
     private TrapDamageEvents() {
     }

@@ -1,5 +1,6 @@
 package com.evteto.traps.event;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.TrapConfig;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
@@ -15,7 +16,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "evteto_traps")
+@Mod.EventBusSubscriber(modid = EvteToTraps.MOD_ID)
 public final class TrapDebugCommandEvents {
     private static final int CONFIG_LIST_PAGE_SIZE = 50;
 

@@ -1,5 +1,6 @@
 package com.evteto.traps.event;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.TrapConfig;
 
 import net.minecraft.world.entity.EntityType;
@@ -8,7 +9,7 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "evteto_traps")
+@Mod.EventBusSubscriber(modid = EvteToTraps.MOD_ID)
 public final class TrapTntEvents {
     private static final int VANILLA_TNT_FUSE_TICKS = 80;
 

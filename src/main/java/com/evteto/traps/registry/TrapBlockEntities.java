@@ -1,5 +1,6 @@
 package com.evteto.traps.registry;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.block.entity.TrapBlockEntity;
 
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -14,7 +15,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class TrapBlockEntities {
 
     private static final DeferredRegister<BlockEntityType<?>> BLOCK_ENTITY_TYPES =
-            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, "evteto_traps");
+            DeferredRegister.create(ForgeRegistries.BLOCK_ENTITY_TYPES, EvteToTraps.MOD_ID);
 
     public static final RegistryObject<BlockEntityType<TrapBlockEntity>> TRAP =
             BLOCK_ENTITY_TYPES.register("trap", () ->

@@ -1,5 +1,6 @@
 package com.evteto.traps.registry;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.TrapType;
 import com.evteto.traps.block.TrapBlock;
 
@@ -20,7 +21,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class TrapBlocks {
 
     private static final DeferredRegister<Block> BLOCKS =
-            DeferredRegister.create(ForgeRegistries.BLOCKS, "evteto_traps");
+            DeferredRegister.create(ForgeRegistries.BLOCKS, EvteToTraps.MOD_ID);
 
     public static final RegistryObject<TrapBlock> LAVA_TRAP = registerTrap(TrapType.LAVA);
     public static final RegistryObject<TrapBlock> LIGHTNING_TRAP = registerTrap(TrapType.LIGHTNING);

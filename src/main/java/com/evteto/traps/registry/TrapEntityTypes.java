@@ -1,5 +1,6 @@
 package com.evteto.traps.registry;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.entity.CartTrapEntity;
 import com.evteto.traps.entity.MovingJackBlockEntity;
 
@@ -17,7 +18,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class TrapEntityTypes {
 
     private static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
-            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "evteto_traps");
+            DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, EvteToTraps.MOD_ID);
 
     /**
      * A one-block hitbox, tracked out to 96 and synced every tick.
@@ -28,7 +29,7 @@ public final class TrapEntityTypes {
                     .m_20699_(1.0F, 1.0F)
                     .m_20702_(96)
                     .m_20717_(1)
-                    .m_20712_(new ResourceLocation("evteto_traps", "moving_jack_block").toString()));
+                    .m_20712_(new ResourceLocation(EvteToTraps.MOD_ID, "moving_jack_block").toString()));
 
     /**
      * A slightly smaller hitbox than a full block, tracked out to 128 and synced every tick.
@@ -39,7 +40,7 @@ public final class TrapEntityTypes {
                     .m_20699_(0.98F, 0.9F)
                     .m_20702_(128)
                     .m_20717_(1)
-                    .m_20712_(new ResourceLocation("evteto_traps", "cart_trap").toString()));
+                    .m_20712_(new ResourceLocation(EvteToTraps.MOD_ID, "cart_trap").toString()));
 
     private TrapEntityTypes() {
     }

@@ -1,5 +1,6 @@
 package com.evteto.traps.registry;
 
+import com.evteto.traps.EvteToTraps;
 import com.evteto.traps.TrapType;
 import com.evteto.traps.block.TrapBlock;
 import com.evteto.traps.item.CartTrapItem;
@@ -19,7 +20,7 @@ import net.minecraftforge.registries.RegistryObject;
 public final class TrapItems {
 
     private static final DeferredRegister<Item> ITEMS =
-            DeferredRegister.create(ForgeRegistries.ITEMS, "evteto_traps");
+            DeferredRegister.create(ForgeRegistries.ITEMS, EvteToTraps.MOD_ID);
 
     public static final RegistryObject<Item> LAVA_TRAP =
             registerTrap(TrapType.LAVA, TrapBlocks.LAVA_TRAP);

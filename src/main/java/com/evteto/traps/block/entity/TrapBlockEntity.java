@@ -59,7 +59,7 @@ public class TrapBlockEntity extends BlockEntity {
 
     private UUID ownerUuid;
     private String ownerName = "";
-    private String ownerTeam = "None";
+    private String ownerTeam = TrapTeams.NO_TEAM;
     private long revealedUntilGameTime;
     private long nextTriggerGameTime;
     private int usesRemaining = -1;
@@ -78,7 +78,7 @@ public class TrapBlockEntity extends BlockEntity {
     public void initializePlacedBy(LivingEntity placer) {
         this.ownerUuid = placer.m_20148_();
         this.ownerName = placer.m_7755_().getString();
-        this.ownerTeam = TrapTeams.getTeam(placer).orElse("None");
+        this.ownerTeam = TrapTeams.getTeam(placer).orElse(TrapTeams.NO_TEAM);
         this.initializeUsesFromState();
         this.m_6596_();
     }
@@ -484,9 +484,9 @@ public class TrapBlockEntity extends BlockEntity {
      */
     private static int teamColor(String team) {
         return switch (TrapTeams.normalizeTeamName(team)) {
-            case "Red" -> 0xB02E26;
-            case "Blue" -> 0x3F76E4;
-            case "Yellow" -> 0xFED83D;
+            case TrapTeams.RED_TEAM -> 0xB02E26;
+            case TrapTeams.BLUE_TEAM -> 0x3F76E4;
+            case TrapTeams.YELLOW_TEAM -> 0xFED83D;
             default -> 0x5E7C16;
         };
     }
@@ -562,7 +562,7 @@ public class TrapBlockEntity extends BlockEntity {
         // The team name is normalized on load; a missing tag falls back to "None".
         this.ownerTeam = tag.m_128441_(OWNER_TEAM_TAG)
             ? TrapTeams.normalizeTeamName(tag.m_128461_(OWNER_TEAM_TAG))
-            : "None";
+            : TrapTeams.NO_TEAM;
         this.revealedUntilGameTime = tag.m_128454_(REVEALED_UNTIL_TAG);
         this.nextTriggerGameTime = tag.m_128454_(NEXT_TRIGGER_GAME_TIME_TAG);
         // A missing uses tag restores the -1 marker so the count is filled from the trap type on
