@@ -2,7 +2,6 @@ package com.evteto.traps;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -344,8 +343,7 @@ public final class TrapConfig {
     public static String configFilePath() {
         // The path is absolute and resolved under the Forge config directory. It is only used for
         // display, so nothing here checks whether the file exists.
-        Path path = FMLPaths.CONFIGDIR.get().resolve(COMMON_CONFIG_FILE).toAbsolutePath();
-        return path.toString();
+        return FMLPaths.CONFIGDIR.get().resolve(COMMON_CONFIG_FILE).toAbsolutePath().toString();
     }
 
     /**

@@ -62,8 +62,7 @@ public class MovingJackBlockEntity extends Entity implements IEntityAdditionalSp
         this.originZ = z;
         this.startGameTime = startGameTime;
 
-        PathSample sample = pathSample(0.0D);
-        setDirection(sample.direction);
+        setDirection(pathSample(0.0D).direction);
         this.m_6034_(originX, originY, originZ);
         // Old position equals the current one, so interpolation does not draw a slide from
         // wherever the entity sat before.
@@ -85,8 +84,7 @@ public class MovingJackBlockEntity extends Entity implements IEntityAdditionalSp
 
         // Motion is zeroed and the position pinned back to the origin; the loop exists only in the
         // render offset, and the synced direction follows the current side.
-        PathSample current = pathSample(pathTicks());
-        setDirection(current.direction);
+        setDirection(pathSample(pathTicks()).direction);
         this.m_20256_(Vec3.f_82478_);
         this.m_6034_(originX, originY, originZ);
         this.f_19854_ = originX;
@@ -146,8 +144,7 @@ public class MovingJackBlockEntity extends Entity implements IEntityAdditionalSp
         startGameTime = additionalData.readLong();
         // The client rebuilds the same path from the origin and start time, so it needs no
         // position updates to stay in phase.
-        PathSample sample = pathSample(pathTicks());
-        setDirection(sample.direction);
+        setDirection(pathSample(pathTicks()).direction);
         this.m_6034_(originX, originY, originZ);
         this.f_19854_ = originX;
         this.f_19855_ = originY;

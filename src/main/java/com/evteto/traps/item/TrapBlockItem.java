@@ -34,8 +34,7 @@ public class TrapBlockItem extends BlockItem {
     @Override
     public InteractionResult m_6225_(UseOnContext context) {
         Level level = context.m_43725_();
-        // Both helpers return non-null in the shown code, so this null check only matters if a
-        // helper changes.
+        // Both helpers return non-null, so this null check only matters if a helper changes.
         BlockPos targetPos = trapType.directionalPlacement()
                 ? directionalPlacementPos(context)
                 : floorPlacementPos(context);
